@@ -268,7 +268,6 @@ public class PointFieldEditor extends FieldEditor {
     * are non-empty strings or empty strings where empty is allowed.
     * @return boolean true when all entered Strings are valid
     */
-   @Override
    protected boolean checkState() {
       boolean result = true;
       // Each failing check overwrites whichError, so the last failure wins. A y problem is
@@ -919,7 +918,6 @@ public class PointFieldEditor extends FieldEditor {
    /*
     * (non-Javadoc) Method declared on FieldEditor.
     */
-   @Override
    protected void valueChanged() {
       // Any edit, or a load of defaults, marks the editor as no longer showing the default value.
       setPresentsDefaultValue(false);
