@@ -18,7 +18,7 @@ public class ApplicationPolicy {
         // creates two instances.
         if (theLog == null)
         {
-            theLog = new ApplicationLog();
+            theLog = new ApplicationLog(getApplicationLogName());
         }
         
         return theLog;

@@ -34,7 +34,7 @@ public class GUIApplicationPolicy {
 		// The default log is created lazily on first use. Two threads calling this at once may
 		// each create one.
 		if (theLog == null) {
-			theLog = new GUIApplicationLog();
+			theLog = new GUIApplicationLog(ApplicationPolicy.getApplicationLogName());
 		}
 		return theLog;
 	}
