@@ -106,9 +106,8 @@ public class Tupple<T1,T2,T3> {
 	    	 str.append(second.toString());
 	     }
 
-	     // Adds a space before the third part even when thrid is null, e.g. ("a", "b", null)
-	     // prints "a b ".
-	     if (second != null && thrid != null || second == null && first != null)
+	     // A space goes before the third part only when a part precedes it.
+	     if (thrid != null && (second != null || first != null))
 	     {
 	    	 str.append(' ');
 	     }
