@@ -56,11 +56,7 @@ public class Options {
 	 * @return true when the arguments fit the set
 	 */
 	public boolean check(String setName, boolean ignoreUnmatched, boolean requireDataLast) {
-		OptionSet set = getSet(setName);
-		if (set == null) {
-			throw new IllegalArgumentException("Unknown option set: " + setName);
-		}
-		String errors = set.match(myArgs, ignoreUnmatched, requireDataLast);
+		String errors = getSet(setName).match(myArgs, ignoreUnmatched, requireDataLast);
 		myCheckErrors.append(errors);
 		return errors.isEmpty();
 	}
