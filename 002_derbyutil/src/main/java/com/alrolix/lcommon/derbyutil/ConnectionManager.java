@@ -243,8 +243,16 @@ public class ConnectionManager
             closeConnection();
         }
         
-        // normal load driver process
-        Class.forName("org.apache.derby.jdbc.EmbeddedDriver");
+        // normal load driver process; a new instance boots the engine again after shutDownDerby
+        Class<?> driverClass = Class.forName("org.apache.derby.jdbc.EmbeddedDriver");
+        try
+        {
+            driverClass.getDeclaredConstructor().newInstance();
+        }
+        catch( ReflectiveOperationException exception )
+        {
+            throw new ClassNotFoundException(driverClass.getName(), exception);
+        }
          
         String connectionString = JDBC_DERBY_CONNECTION;
         

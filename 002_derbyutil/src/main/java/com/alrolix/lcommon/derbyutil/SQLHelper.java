@@ -114,8 +114,8 @@ public class SQLHelper
      */
     public static String convertToSQLString(char ch)
     {
-        // The character is not escaped, so passing ' gives ''' .
-        return "'" + ch + "'";
+        // A single quote is doubled, so passing ' gives '''' .
+        return "'" + escapeSingleQuote(String.valueOf(ch)) + "'";
     }
     
     /**

@@ -163,7 +163,9 @@ public class ConnectionManagerTest {
 		} catch (SQLException stopped) {
 			assertEquals("08001", stopped.getSQLState());
 		}
-		// The engine comes back only when its driver is loaded anew
-		Class.forName("org.apache.derby.jdbc.EmbeddedDriver").getDeclaredConstructor().newInstance();
+		Connection again = myManager.openConnection(new File(myFolder.getRoot(), "db"), false, false);
+		execute(again, "CREATE TABLE T (ID INT)");
+		assertEquals(0, count(again));
+		assertEquals("[open created, open]", myEvents.toString());
 	}
 }

@@ -28,6 +28,7 @@ public class SQLHelperTest {
 		assertEquals("null", SQLHelper.convertToSQLString(null, false));
 		assertEquals("text", SQLHelper.convertNullOrEmptyToSQLnull("text"));
 		assertEquals("'x'", SQLHelper.convertToSQLString('x'));
+		assertEquals("''''", SQLHelper.convertToSQLString('\''));
 		assertEquals("1234567", SQLHelper.convertToSQLInt(1234567));
 		assertEquals("-42", SQLHelper.convertToSQLInt(-42));
 		assertEquals("C:/data/db", SQLHelper.replaceBackSlashes("C:\\data\\db"));
