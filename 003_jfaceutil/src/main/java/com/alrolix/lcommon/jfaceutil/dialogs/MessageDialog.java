@@ -33,11 +33,10 @@ public class MessageDialog {
 	 */
 	public static int openCancelableQuestion(Shell parent, String title, String message)
 	{
-		// Button order Yes, No, Cancel gives open() indexes 0, 1, 2, with Yes as the default. The
-		// title argument is ignored; the parent shell's text is used instead.
+		// Button order Yes, No, Cancel gives open() indexes 0, 1, 2, with Yes as the default.
 		org.eclipse.jface.dialogs.MessageDialog promptDialog = 
 			new org.eclipse.jface.dialogs.MessageDialog(parent,
-					parent.getText(),
+					title,
 					parent.getImage(),
 					message,
 					org.eclipse.jface.dialogs.MessageDialog.QUESTION,

@@ -2,6 +2,7 @@ package com.alrolix.lcommon.jfaceutil.preference;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.StringTokenizer;
 
 import org.eclipse.jface.dialogs.InputDialog;
@@ -39,8 +40,7 @@ public class FileExtEditor extends ListEditor {
 	 */
 	public FileExtEditor(String name, String labelText, String inputTitle,
 			String inputMessage, Composite parent) {
-		// The control must exist before the dialog strings are set, and parseString must run,
-		// through a preference load, before getNewInputObject reads myFileExtensions.
+		// The control must exist before the dialog strings are set.
 		init(name, labelText);
 		createControl(parent);
 		this.myInputTitle = inputTitle;
@@ -84,7 +84,7 @@ public class FileExtEditor extends ListEditor {
 		StringTokenizer tokenizer = new StringTokenizer(stringList,
 				File.pathSeparator+"\n\r"); //$NON-NLS-1$
 
-		// The list is replaced on every parse, and it is the list that duplicate checks use.
+		// The list is replaced on every parse.
 		myFileExtensions = new ArrayList<String>();
 
 		while (tokenizer.hasMoreElements()) {
@@ -116,16 +116,13 @@ public class FileExtEditor extends ListEditor {
 			}
 
 			// The comparison is exact and case-sensitive, so ".TXT" and ".txt" are both allowed.
-			if (this.myFileExtensions.contains(ext)) {
+			// It looks at the extensions the list shows now, so a removed one can be added again.
+			if (Arrays.asList(getList().getItems()).contains(ext)) {
 
 				return null;
 
 			} else {
 
-				// The extension is recorded here so that an immediate second entry of the same
-				// value is rejected. Removing an item through the editor does not update this
-				// list.
-				this.myFileExtensions.add(ext);
 				return ext;
 			}
 		} else {

@@ -170,7 +170,7 @@ public class PointFieldEditor extends FieldEditor {
             return null;
          } else {
             // Text such as "abc" or " 5" makes this throw NumberFormatException. The exception
-            // reaches getPointValue and valueChanged uncaught.
+            // passes through getPointValue; valueChanged catches it.
             return new Integer(valueStr);
          }
       } else {
@@ -928,9 +928,14 @@ public class PointFieldEditor extends FieldEditor {
       if (myIsValidCache != oldState)
          fireStateChanged(IS_VALID, oldState, myIsValidCache);
 
-      // This can throw NumberFormatException on non-numeric text, after the validity has already
-      // been refreshed and reported.
-      Point newValue = getPointValue();
+      // Text that is not a number yet leaves the editor invalid, as reported above, with no VALUE
+      // event.
+      Point newValue;
+      try {
+         newValue = getPointValue();
+      } catch(NumberFormatException exception) {
+         return;
+      }
       // The two-sided test handles null on either side. A VALUE event fires from null to a point,
       // from a point to null, or between unequal points, and never when nothing changed.
       if(   (newValue != null && !newValue.equals(myOldValue))

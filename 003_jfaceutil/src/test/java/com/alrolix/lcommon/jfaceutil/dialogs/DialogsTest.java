@@ -40,9 +40,9 @@ public class DialogsTest {
 		for (int index = 0; index < buttons.length; index++) {
 			String button = buttons[index];
 			DialogDriver driver = new DialogDriver(myShell, dialog -> DialogDriver.press(dialog, button));
-			assertEquals(answers[index], MessageDialog.openCancelableQuestion(myShell, "ignored", "Save changes?"));
+			assertEquals(answers[index], MessageDialog.openCancelableQuestion(myShell, "Save?", "Save changes?"));
 			// The platform decides the order of the buttons
-			assertEquals(Arrays.asList("Asker", "Save changes?"), driver.myTexts.subList(0, 2));
+			assertEquals(Arrays.asList("Save?", "Save changes?"), driver.myTexts.subList(0, 2));
 			assertTrue(driver.myTexts.containsAll(Arrays.asList(buttons)));
 		}
 	}

@@ -9,8 +9,11 @@ import static org.junit.Assert.assertTrue;
 import com.alrolix.lcommon.jfaceutil.DialogDriver;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.jface.dialogs.DialogPage;
+import org.eclipse.jface.preference.FieldEditor;
 import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
@@ -20,6 +23,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.After;
@@ -105,6 +109,22 @@ public class FieldEditorsTest {
 	}
 
 	@Test
+	public void pointEditorTypedLetterLeavesItInvalid() {
+		PointFieldEditor editor = new PointFieldEditor("size", "Size", myComposite);
+		Page page = new Page();
+		editor.setPage(page);
+		List<String> events = new ArrayList<String>();
+		editor.setPropertyChangeListener(event -> events.add(event.getProperty()));
+		editor.getYTextControl(myComposite).setText("4");
+		Text x = editor.getXTextControl(myComposite);
+		x.setText("a");
+		x.notifyListeners(SWT.KeyUp, new Event());
+		assertFalse(editor.isValid());
+		assertEquals("The x value is not valid", page.getErrorMessage());
+		assertFalse(events.contains(FieldEditor.VALUE));
+	}
+
+	@Test
 	public void fileExtensionListRoundTripsAndGainsTheDot() {
 		FileExtEditor editor = new FileExtEditor("extensions", "Extensions", "New extension", "Type an extension",
 				myComposite);
@@ -112,9 +132,15 @@ public class FieldEditorsTest {
 		assertArrayEquals(new String[] { ".txt", ".csv" }, editor.parseString(".txt" + SEPARATOR + ".csv" + SEPARATOR + "\n"));
 
 		myShell.open();
+		myStore.setValue("extensions", ".csv" + SEPARATOR + ".md" + SEPARATOR);
+		editor.setPreferenceStore(myStore);
+		editor.load();
 		assertEquals(".log", answer(editor, "log"));
 		assertNull(answer(editor, ".csv"));
-		assertNull(answer(editor, "log"));
+		// An extension removed from the list can be added again
+		editor.getListControl(myComposite).select(1);
+		DialogDriver.press(editor.getButtonBoxControl(myComposite), "&Remove");
+		assertEquals(".md", answer(editor, "md"));
 	}
 
 	/** Types the extension into the editor's input dialog and presses OK. */
