@@ -166,6 +166,14 @@ public abstract class CompositeToggle implements ICompositeToggle {
 	 * button.
 	 */
 	public void performToggle() {
+		// The shell grows or shrinks by the change in the parent's preferred height. Example: a
+		// window 400 high, with a parent whose preferred height goes from 100 to 250, becomes 550
+		// high. The width is left as it is.
+		Point windowSize = getShell().getSize();
+		// The preferred size is measured before the toggle, because the old children are
+		// disposed during it. SWT.DEFAULT is -1.
+		Point oldSize = getParent().computeSize(-1, -1);
+
 		// The old composite is disposed before the new one is created, which matches the create
 		// methods' assumption that the other composite is gone. The flag is flipped last, so an
 		// exception part-way leaves the state unchanged.
@@ -184,6 +192,12 @@ public abstract class CompositeToggle implements ICompositeToggle {
 			}
 			myShowingMainArea = true;
 		}
+
+		Point newSize = getParent().computeSize(-1, -1);
+		getShell().setSize(new Point(windowSize.x, windowSize.y + (newSize.y - oldSize.y)));
+		// A deep layout is used so that the newly created descendants are resized, not only
+		// the direct children.
+		getLayoutComposite().layout(true, true);
 	}
 
 	/**
@@ -237,24 +251,11 @@ public abstract class CompositeToggle implements ICompositeToggle {
 
 	
     /**
-     * Grows or shrinks the shell by the change in the parent's preferred height. Example: a window
-     * 400 high, with a parent whose preferred height goes from 100 to 250, becomes 550 high. The
-     * width is left as it is.
+     * Performs the toggle when the toggle button is pressed.
      */
     private final class ToggleSelection extends SelectionAdapter {
         public void widgetSelected(SelectionEvent e) {
-            Point windowSize = getShell().getSize();
-            // The preferred size is measured before the toggle, because the old children are
-            // disposed during it. SWT.DEFAULT is -1.
-            Point oldSize = getParent().computeSize(-1, -1);
-
             performToggle();
-            
-            Point newSize = getParent().computeSize(-1, -1);
-            getShell().setSize(new Point(windowSize.x, windowSize.y + (newSize.y - oldSize.y)));
-            // A deep layout is used so that the newly created descendants are resized, not only
-            // the direct children.
-            getLayoutComposite().layout(true, true);        
         }
     }
 

@@ -11,6 +11,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -24,6 +26,11 @@ public class CompositeToggleTest {
 
 		DetailsToggle(Composite parent, Button button) {
 			super(parent, button);
+			createMainComposite();
+		}
+
+		DetailsToggle(Composite parent) {
+			super(parent);
 			createMainComposite();
 		}
 
@@ -67,33 +74,57 @@ public class CompositeToggleTest {
 		}
 	}
 
+	private Shell myShell;
+	private Composite myParent;
+
+	@Before
+	public void openShell() {
+		myShell = new Shell(Display.getDefault());
+		myShell.setLayout(new GridLayout());
+		myParent = new Composite(myShell, SWT.NONE);
+		myParent.setLayout(new GridLayout());
+	}
+
+	@After
+	public void closeShell() {
+		myShell.dispose();
+	}
+
 	@Test
 	public void eachPressSwapsTheAreasAndResizesTheShell() {
-		Shell shell = new Shell(Display.getDefault());
-		shell.setLayout(new GridLayout());
-		Composite parent = new Composite(shell, SWT.NONE);
-		parent.setLayout(new GridLayout());
-		Button button = new Button(shell, SWT.PUSH);
-		DetailsToggle toggle = new DetailsToggle(parent, button);
+		Button button = new Button(myShell, SWT.PUSH);
+		DetailsToggle toggle = new DetailsToggle(myParent, button);
 		button.setText("More");
-		shell.setSize(300, 200);
-		shell.open();
-		int mainHeight = parent.computeSize(SWT.DEFAULT, SWT.DEFAULT).y;
-		int shellHeight = shell.getSize().y;
-		int shellWidth = shell.getSize().x;
+		myShell.setSize(300, 200);
+		myShell.open();
+		int mainHeight = myParent.computeSize(SWT.DEFAULT, SWT.DEFAULT).y;
+		int shellHeight = myShell.getSize().y;
+		int shellWidth = myShell.getSize().x;
 
 		button.notifyListeners(SWT.Selection, new Event());
 		assertEquals("Less", button.getText());
 		assertEquals(4, toggle.myArea.getChildren().length);
-		int growth = parent.computeSize(SWT.DEFAULT, SWT.DEFAULT).y - mainHeight;
+		int growth = myParent.computeSize(SWT.DEFAULT, SWT.DEFAULT).y - mainHeight;
 		assertTrue(growth > 0);
-		assertEquals(shellHeight + growth, shell.getSize().y);
-		assertEquals(shellWidth, shell.getSize().x);
+		assertEquals(shellHeight + growth, myShell.getSize().y);
+		assertEquals(shellWidth, myShell.getSize().x);
 
 		button.notifyListeners(SWT.Selection, new Event());
 		assertEquals("More", button.getText());
 		assertEquals(1, toggle.myArea.getChildren().length);
-		assertEquals(shellHeight, shell.getSize().y);
-		shell.dispose();
+		assertEquals(shellHeight, myShell.getSize().y);
+	}
+
+	@Test
+	public void directToggleLaysOutTheAlternateAreaAndGrowsTheShell() {
+		DetailsToggle toggle = new DetailsToggle(myParent);
+		myShell.setSize(300, 200);
+		myShell.open();
+		int shellHeight = myShell.getSize().y;
+
+		toggle.performToggle();
+		assertEquals(4, toggle.myArea.getChildren().length);
+		assertTrue(toggle.myArea.getSize().y > 0);
+		assertTrue(myShell.getSize().y > shellHeight);
 	}
 }
