@@ -29,10 +29,6 @@ public class FileHelperTest {
 		return file;
 	}
 
-	private static String read(File file) throws IOException {
-		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-	}
-
 	@Test
 	public void readsFilesAsUtf8() throws Exception {
 		assertEquals("Played a\u2026 \u00e9t\u00e9", FileHelper.readStringFromFile(write("in.txt", "Played a\u2026 \u00e9t\u00e9")));
@@ -80,14 +76,14 @@ public class FileHelperTest {
 		File dir = myFolder.newFolder("dir");
 		File copy = FileHelper.copy(source, dir, false);
 		assertEquals(new File(dir, "source.txt"), copy);
-		assertEquals("contents", read(copy));
+		assertEquals("contents", FileHelper.readStringFromFile(copy));
 
 		write("source.txt", "changed");
 		FileHelper.copy(source.getPath(), copy.getPath(), true);
-		assertEquals("changed", read(copy));
+		assertEquals("changed", FileHelper.readStringFromFile(copy));
 
 		File fromUrl = FileHelper.copy(FileHelper.createURL(source), new File(dir, "url.txt"), false);
-		assertEquals("changed", read(fromUrl));
+		assertEquals("changed", FileHelper.readStringFromFile(fromUrl));
 	}
 
 	@Test
@@ -107,7 +103,7 @@ public class FileHelperTest {
 				assertTrue(exception.getMessage(), exception.getMessage().contains((String) refusal[2]));
 			}
 		}
-		assertEquals("kept", read(existing));
+		assertEquals("kept", FileHelper.readStringFromFile(existing));
 		try {
 			FileHelper.copy(source.toURI().toURL(), existing, false);
 			fail("overwrote " + existing);

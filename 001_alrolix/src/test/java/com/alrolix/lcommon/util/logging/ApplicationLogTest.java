@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alrolix.lcommon.util.ApplicationPolicy;
+import com.alrolix.lcommon.util.file.FileHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,10 +32,6 @@ public class ApplicationLogTest {
 		ApplicationPolicy.setApplicationDirName("LogTest");
 	}
 
-	private static String read(File file) throws IOException {
-		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-	}
-
 	@Test
 	public void defaultLogWritesToThePolicysLogFile() throws Exception {
 		ApplicationPolicy.setApplicationLogName("test.log");
@@ -44,7 +41,7 @@ public class ApplicationLogTest {
 
 		File logFile = new File(myHome.getRoot(), "Alrolix/LogTest/test.log");
 		assertEquals(logFile.getCanonicalPath(), ((ApplicationLog) log).getLogFileName());
-		String text = read(logFile);
+		String text = FileHelper.readStringFromFile(logFile);
 		assertTrue(text, text.matches("(?s)\\s*!SESSION \\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3} -+\\R"
 				+ "\\R!ENTRY .*\\R!MESSAGE hello\\R\\R!ENTRY .*\\R!EXCEPTION boom\\R"
 				+ "!STACK java.io.IOException: boom\\R\\s+at com.alrolix.lcommon.util.logging.ApplicationLogTest.*"));
@@ -61,9 +58,9 @@ public class ApplicationLogTest {
 		new ApplicationLog("open.log", ApplicationLog.INFINITE_LOG_SIZE).close();
 		new ApplicationLog("info.log", new String[] { "version 1" }).close();
 
-		assertFalse(read(new File(dir, "capped.log")).contains("old entries"));
-		assertTrue(read(new File(dir, "open.log")).startsWith("old entries"));
-		assertTrue(read(new File(dir, "info.log")).contains("-\nversion 1\n"));
+		assertFalse(FileHelper.readStringFromFile(new File(dir, "capped.log")).contains("old entries"));
+		assertTrue(FileHelper.readStringFromFile(new File(dir, "open.log")).startsWith("old entries"));
+		assertTrue(FileHelper.readStringFromFile(new File(dir, "info.log")).contains("-\nversion 1\n"));
 	}
 
 	@Test
