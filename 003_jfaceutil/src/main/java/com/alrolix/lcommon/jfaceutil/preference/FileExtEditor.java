@@ -21,8 +21,6 @@ public class FileExtEditor extends ListEditor {
 
 	private String myInputMessage;
 
-	private ArrayList<String> myFileExtensions;
-
 	/**
 	 * Constructor, initializes list with the provided strings, and sets the
 	 * titles for the message boxes it displays.
@@ -84,13 +82,12 @@ public class FileExtEditor extends ListEditor {
 		StringTokenizer tokenizer = new StringTokenizer(stringList,
 				File.pathSeparator+"\n\r"); //$NON-NLS-1$
 
-		// The list is replaced on every parse.
-		myFileExtensions = new ArrayList<String>();
+		ArrayList<String> fileExtensions = new ArrayList<String>();
 
 		while (tokenizer.hasMoreElements()) {
-			myFileExtensions.add(tokenizer.nextToken());
+			fileExtensions.add(tokenizer.nextToken());
 		}
-		return myFileExtensions.toArray(new String[myFileExtensions.size()]);
+		return fileExtensions.toArray(new String[fileExtensions.size()]);
 	}
 
 	/**
