@@ -538,9 +538,9 @@ public class CMRecordObject {
 		Iterator<Row> rowIt = dataSheet.iterator();
 		while (rowIt.hasNext()) {// Loops until 1 is found
 			Row curRow = rowIt.next();
-			// Counts rows returned by the iterator, which yields only rows that exist in the file.
-			// The count matches the spreadsheet row number only while every earlier row exists.
-			blankRowCount++;
+			// The iterator yields only rows that exist in the file, so take the spreadsheet row
+			// number from the row itself.
+			blankRowCount = curRow.getRowNum() + 1;
 
 			// Excel is 1 based, POI is 0 based. manual locations (such as row
 			// 87) is the real location, so result is now 0 based
@@ -562,11 +562,14 @@ public class CMRecordObject {
 				+ ((firstBlankRow == null) ? "not found" : firstBlankRow
 						.getRowNum()));
 
+		// Every row from the start row has a game value, so add a new row after the last one
+		if (firstBlankRow == null) {
+			firstBlankRow = dataSheet.createRow(dataSheet.getLastRowNum() + 1);
+		}
+
 		// Insert the game result data
 		// These just move the cell pointer to the right location
 		int col = 0;
-		// Assumes a blank row was found; when every row from the start row has a game value,
-		// firstBlankRow is still null here.
 		Cell cell = firstBlankRow.getCell(col);
 		if (cell == null)
 			cell = firstBlankRow.createCell(col, Cell.CELL_TYPE_STRING);

@@ -7,9 +7,11 @@ import static org.junit.Assert.fail;
 import com.alrolix.cmrecordapi.RecordData.RecordType;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Locale;
 
 import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -76,6 +78,33 @@ public class CMRecordObjectTest {
 			assertEquals(date, "June 1944", text(add("Battle Date\t" + date + "\r\n"), 10));
 		}
 		assertEquals("March 2015", text(add("Date\t03/15/15\r\n"), 7));
+	}
+
+	@Test
+	public void gamesGoInTheFirstBlankRowByNumberThenAfterTheLast() throws Exception {
+		File file = myFolder.newFile();
+		RecordWorkbooks.write(RecordType.WW2, file);
+		XSSFWorkbook book = RecordWorkbooks.read(file);
+		Sheet data = book.getSheet("Data Sheet");
+		// Empty rows above the data are often not stored, and all data rows but the first are full
+		for (int index = 10; index < 13; index++) {
+			data.removeRow(data.getRow(index));
+		}
+		for (int index = 91; index <= data.getLastRowNum(); index++) {
+			data.getRow(index).createCell(2).setCellValue("CMBN");
+		}
+		FileOutputStream out = new FileOutputStream(file);
+		book.write(out);
+		out.close();
+
+		CMRecordObject record = new CMRecordObject(file, RecordType.WW2, null, 0);
+		record.addGameResultToData("Game Played with\tCMFI\r\nScenario Name\tFirst\r\n");
+		record.addGameResultToData("Game Played with\tCMFI\r\nScenario Name\tSecond\r\n");
+		record.save();
+		data = RecordWorkbooks.read(file).getSheet("Data Sheet");
+		assertEquals("First", text(data.getRow(90), 0));
+		assertEquals("Second", text(data.getRow(100), 0));
+		assertEquals("CMFI", text(data.getRow(100), 2));
 	}
 
 	@Test

@@ -154,8 +154,8 @@ public class StringUtil
 		else
 		{
 			byte string[] = new byte[size]; 
-			// A single read call may fill fewer than size bytes; the return value is not checked.
-			dataInStream.read(string);
+			// Reads until all size bytes are in, however few a single read returns.
+			dataInStream.readFully(string);
 			aString = new String(string);
 		}
 		

@@ -46,6 +46,16 @@ public class ValuesTest {
 		assertEquals("text", StringUtil.readString(in));
 		assertNull(StringUtil.readString(in));
 		assertEquals("", StringUtil.readString(in));
+
+		// A stream that hands over one byte per read
+		in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()) {
+			@Override
+			public synchronized int read(byte[] buffer, int offset, int length) {
+				return super.read(buffer, offset, Math.min(length, 1));
+			}
+		});
+		assertEquals("text", StringUtil.readString(in));
+		assertNull(StringUtil.readString(in));
 	}
 
 	@Test

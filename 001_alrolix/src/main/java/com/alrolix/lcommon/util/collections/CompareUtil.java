@@ -1,6 +1,7 @@
 package com.alrolix.lcommon.util.collections;
 
 import java.util.AbstractCollection;
+import java.util.ArrayList;
 
 public class CompareUtil {
 
@@ -13,9 +14,13 @@ public class CompareUtil {
 			aEqual = false;
 		}
 		else if (left.size() == right.size()) {
-			// Equal sizes plus containsAll ignore multiplicity, so [a, a, b] and [a, b, b] compare
-			// equal.
-			aEqual = left.containsAll(right);
+			// Each element of left takes one matching element out of a copy of right, so
+			// [a, a, b] and [a, b, b] differ.
+			ArrayList remaining = new ArrayList(right);
+			aEqual = true;
+			for (Object element : left) {
+				aEqual = aEqual && remaining.remove(element);
+			}
 		}
 		else {
 			aEqual = false;

@@ -7,6 +7,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.regex.Pattern;
 
@@ -284,8 +286,10 @@ public class FileHelper
 			homeDirString = homeURL.getPath();
 		}
 		else {
-			// fall back to the class file's own resource
-			String className = applicationClass.getSimpleName() + DOT_CLASS;
+			// fall back to the class file's own resource, named by the binary name so that nested
+			// classes are found too
+			String className = applicationClass.getName().substring(
+					applicationClass.getName().lastIndexOf('.') + 1) + DOT_CLASS;
 			homeURL = applicationClass.getResource(className);
 			try {
 				// Rebuilding the URL from the path turns "jar:file:/a.jar!/p/C.class" into
@@ -307,6 +311,12 @@ public class FileHelper
 				int sep = homeDirString.indexOf(EXCLAMATION);
 				// Keeps only the part before '!', leaving the jar file path.
 				homeDirString = homeDirString.substring(0, sep);
+			}
+			try {
+				// The URL path is percent-encoded, so decode it into a file path
+				homeDirString = new URI(homeDirString).getPath();
+			} catch (URISyntaxException e) {
+				e.printStackTrace();
 			}
 			homeDir = new File(homeDirString);
 			// remove jar file from path if necessary

@@ -128,6 +128,7 @@ public class ApplicationLog implements ILogging {
     } catch (IOException e) {  
       // if something went wrong, just log to System.err (but still never fail!)
       myLogWriter = new PrintWriter(System.err,true);
+      myLogsToSystemErr = true;
     }
    
     // announce the start of the session
@@ -150,8 +151,11 @@ public class ApplicationLog implements ILogging {
    * Release any system resources held onto by this object.
    */
   public void close() {
-    if (myLogWriter != null) {
-      // Closing the System.err fallback writer also closes System.err for the whole process.
+    if (myLogsToSystemErr) {
+      // The System.err fallback is only flushed, so the process keeps its error stream.
+      myLogWriter.flush();
+    }
+    else if (myLogWriter != null) {
       myLogWriter.close();
     }
   }
@@ -367,5 +371,8 @@ public class ApplicationLog implements ILogging {
   private String myLogFileName = null;
   
   private PrintWriter myLogWriter;
+  
+  // True when the log file could not be opened and the log writes to System.err.
+  private boolean myLogsToSystemErr = false;
   
 }

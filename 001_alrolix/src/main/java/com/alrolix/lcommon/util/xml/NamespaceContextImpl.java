@@ -1,5 +1,6 @@
 package com.alrolix.lcommon.util.xml;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -66,7 +67,14 @@ public class NamespaceContextImpl implements NamespaceContext {
 
 	@Override
 	public Iterator getPrefixes(String namespaceURI) {
-		return myNamespaceMap.keySet().iterator();
+		// Only the prefixes bound to the given URI
+		ArrayList<String> prefixes = new ArrayList<String>();
+		for (Map.Entry<String, String> entry : myNamespaceMap.entrySet()) {
+			if (namespaceURI.equals(entry.getValue())) {
+				prefixes.add(entry.getKey());
+			}
+		}
+		return prefixes.iterator();
 	}
 
 }

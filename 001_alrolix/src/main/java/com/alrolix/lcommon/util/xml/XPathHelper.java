@@ -68,9 +68,10 @@ public class XPathHelper {
 		XPathFactory factory = XPathFactory.newInstance();
 		XPath xpathEvaluator = factory.newXPath();
 		// Without a context, prefixed names in the expression cannot be resolved and evaluation
-		// fails.
-		if (sNamespaceContext != null) {
-			xpathEvaluator.setNamespaceContext(sNamespaceContext);
+		// fails. The shared context is read once, so another thread clearing it passes no null.
+		NamespaceContext namespaceContext = sNamespaceContext;
+		if (namespaceContext != null) {
+			xpathEvaluator.setNamespaceContext(namespaceContext);
 		}
 		return xpathEvaluator.evaluate(expression, contextNode, returnType);
 	}

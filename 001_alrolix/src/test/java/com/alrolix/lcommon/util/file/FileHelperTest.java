@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -116,5 +121,17 @@ public class FileHelperTest {
 	public void findsTheFolderAClassIsLoadedFrom() throws Exception {
 		File classes = new File(FileHelperTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());
 		assertEquals(classes.getCanonicalFile(), FileHelper.findHomeDir(FileHelperTest.class).getCanonicalFile());
+
+		// A nested class in a jar, whose loader has no root resource, under a folder with a space
+		File jar = new File(myFolder.newFolder("my jars"), "record.jar");
+		JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
+		for (String name : new String[] { "RecordData", "RecordData$RecordType" }) {
+			out.putNextEntry(new JarEntry("com/alrolix/cmrecordapi/" + name + ".class"));
+			out.write(FileHelper.class.getResourceAsStream("/com/alrolix/cmrecordapi/" + name + ".class").readAllBytes());
+		}
+		out.close();
+		URLClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL() }, null);
+		assertEquals(jar.getParentFile(), FileHelper.findHomeDir(loader.loadClass("com.alrolix.cmrecordapi.RecordData$RecordType")));
+		loader.close();
 	}
 }

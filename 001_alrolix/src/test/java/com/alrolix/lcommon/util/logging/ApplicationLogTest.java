@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import com.alrolix.lcommon.util.ApplicationPolicy;
 import com.alrolix.lcommon.util.file.FileHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -61,6 +63,23 @@ public class ApplicationLogTest {
 		assertFalse(FileHelper.readStringFromFile(new File(dir, "capped.log")).contains("old entries"));
 		assertTrue(FileHelper.readStringFromFile(new File(dir, "open.log")).startsWith("old entries"));
 		assertTrue(FileHelper.readStringFromFile(new File(dir, "info.log")).contains("-\nversion 1\n"));
+	}
+
+	@Test
+	public void closingTheErrorStreamFallbackKeepsTheErrorStream() throws Exception {
+		// A folder in the log file's place makes the log write to the error stream
+		new File(ApplicationPolicy.getApplicationDataDirectory(true), "folder.log").mkdir();
+		PrintStream error = System.err;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(bytes, true));
+		try {
+			new ApplicationLog("folder.log").close();
+			System.err.println("still open");
+			assertFalse(System.err.checkError());
+			assertTrue(bytes.toString().contains("!SESSION"));
+		} finally {
+			System.setErr(error);
+		}
 	}
 
 	@Test
