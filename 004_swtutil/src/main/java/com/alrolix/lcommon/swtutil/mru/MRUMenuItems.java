@@ -56,6 +56,10 @@ public class MRUMenuItems extends Item {
             myMRUItems = new Vector<MRUItem>(); 
         }
         
+        if (myMRUItems.size() > myMaxNumberOfItems) {
+            myMRUItems.setSize(myMaxNumberOfItems); 
+        }
+        
         repopulate(); 
     }
     
@@ -136,6 +140,11 @@ public class MRUMenuItems extends Item {
         }
         else {
             myMRUItems = items;
+        }
+        
+        // Only the first maximum number of items are kept, as addItem keeps them
+        if (myMRUItems.size() > myMaxNumberOfItems) {
+            myMRUItems.setSize(myMaxNumberOfItems); 
         }
         
         repopulate();

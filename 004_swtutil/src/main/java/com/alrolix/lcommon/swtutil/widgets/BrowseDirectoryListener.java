@@ -62,8 +62,13 @@ public class BrowseDirectoryListener extends SelectionAdapter {
 		// The current text is used as the starting folder, so whatever is already typed in the
 		// field seeds the dialog.
 		browseDir.setFilterPath(myBrowseDisplayText.getText());
-		browseDir.setMessage(myMessage);
-		browseDir.setText(myTitle);
+		// The dialog refuses a null message or title, so a null one keeps the dialog's default.
+		if (myMessage != null) {
+			browseDir.setMessage(myMessage);
+		}
+		if (myTitle != null) {
+			browseDir.setText(myTitle);
+		}
 
 		// open() blocks until the dialog closes and returns null when it is cancelled. In that
 		// case the field and the preference are left unchanged.

@@ -83,8 +83,10 @@ public class BrowseFileListener extends SelectionAdapter {
 		// Set the starting path for the file selection.
 		browseFile.setFilterPath(myBrowseDisplayText.getText());
 		
-		// Set the title for the window.
-		browseFile.setText(myTitle);
+		// Set the title for the window; the dialog refuses null, so a null title keeps its default.
+		if (myTitle != null) {
+			browseFile.setText(myTitle);
+		}
 		
 		// When a filter array is null the dialog keeps its own default rather than being given an
 		// empty filter.

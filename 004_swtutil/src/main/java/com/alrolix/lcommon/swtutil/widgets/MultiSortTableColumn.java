@@ -1,6 +1,8 @@
 package com.alrolix.lcommon.swtutil.widgets;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
@@ -30,15 +32,30 @@ public class MultiSortTableColumn extends TableColumn {
 
 	/**
 	 * Cached up arrow image.  This is created the first time used.  It is
-	 * disposed in the dispose() method.
+	 * disposed when the column is disposed.
 	 */
 	private Image myUpArrow;
 	
 	/**
 	 * Cached down arrow image.  This is created the first time used.  It is
-	 * disposed in the dispose() method.
+	 * disposed when the column is disposed.
 	 */
 	private Image myDownArrow;
+	
+	{
+		// A table disposes its columns without calling dispose() on them, so the arrow images are
+		// also freed on the dispose event, which the column gets however it is disposed.
+		addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent event) {
+				if (myUpArrow != null) {
+					myUpArrow.dispose();
+				}
+				if (myDownArrow != null) {
+					myDownArrow.dispose();
+				}
+			}
+		});
+	}
 	
 	
 	/**

@@ -3,12 +3,14 @@ package com.alrolix.lcommon.swtutil.widgets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -85,6 +87,11 @@ public class MultiSortTableTest {
 		assertNotNull(myDate.getImage());
 		assertEquals("Date", myDate.getToolTipText());
 		assertEquals(1, myTable.getSortColumns().length);
+
+		// Closing the window frees the arrows, though it calls no column's dispose()
+		Image arrow = myDate.getImage();
+		myShell.dispose();
+		assertTrue(arrow.isDisposed());
 	}
 
 	@Test
