@@ -659,6 +659,8 @@ public class FileHelper
 			{
 				to.write(buffer, 0, bytesRead); // write
 			}
+			// Closed here, so a failure to finish writing the destination is reported
+			to.close();
 		} finally
 		{
 			if (from != null)
@@ -668,8 +670,7 @@ public class FileHelper
 					from.close();
 				} catch (IOException e)
 				{
-					// Close failures are ignored, so an error while flushing the output on close
-					// goes unreported.
+					// A failure to close the source is ignored.
 					;
 				}
 			}
@@ -763,6 +764,8 @@ public class FileHelper
 			{
 				to.write(buffer, 0, bytesRead); // write
 			}
+			// Closed here, so a failure to finish writing the destination is reported
+			to.close();
 		} 
 		finally
 		{

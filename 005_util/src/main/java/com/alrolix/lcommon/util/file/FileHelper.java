@@ -6,6 +6,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 
 public class FileHelper {
@@ -150,8 +152,9 @@ public class FileHelper {
 		}
 		else {
 			// Maybe we are running inside a jar file?
-			// Find the class file
-			String className = applicationClass.getSimpleName() + DOT_CLASS;
+			// Find the class file, by its binary name so that nested classes are found too
+			String className = applicationClass.getName().substring(
+					applicationClass.getName().lastIndexOf('.') + 1) + DOT_CLASS;
 			// Inside a jar the root may not resolve, so the class's own file is used instead,
 			// giving a "jar:file:...!/..." URL.
 			homeURL = applicationClass.getResource(className);
@@ -172,6 +175,12 @@ public class FileHelper {
 				// leaves the jar file path.
 				int sep = homeDirString.indexOf(EXCLAMATION);
 				homeDirString = homeDirString.substring(0, sep);
+			}
+			try {
+				// The URL path is percent-encoded, so decode it into a file path
+				homeDirString = new URI(homeDirString).getPath();
+			} catch (URISyntaxException e) {
+				e.printStackTrace();
 			}
 			homeDir = new File(homeDirString);
 			// A jar path names a file, so its parent directory is taken as the install directory.
@@ -342,6 +351,8 @@ public class FileHelper {
 			while ((bytesRead = from.read(buffer)) != -1) {
 				to.write(buffer, 0, bytesRead); // write
 			}
+			// Closed here, so a failure to finish writing the destination is reported
+			to.close();
 			return toFile;
 		}
 		finally {
@@ -438,6 +449,8 @@ public class FileHelper {
 			while ((bytesRead = from.read(buffer)) != -1) {
 				to.write(buffer, 0, bytesRead); // write
 			}
+			// Closed here, so a failure to finish writing the destination is reported
+			to.close();
 			return toFile;
 		}
 		finally {
