@@ -279,6 +279,8 @@ public class PointFieldEditor extends FieldEditor {
       if(myXText == null) {
          whichError = PointFieldEditor.ERROR_X_INVALID;
          result = false;
+         // With no text widget there is nothing more to check
+         return result;
       }
       String xCoord = myXText.getText();
       // Empty is tested after trimming, so whitespace-only text counts as empty. It is rejected
@@ -311,6 +313,7 @@ public class PointFieldEditor extends FieldEditor {
       if(myYText == null) {
          whichError = PointFieldEditor.ERROR_Y_INVALID;
          result = false;
+         return result;
       }
       String yCoord = myYText.getText();
       if(   ((yCoord == null) || (yCoord.trim().length() == 0))
@@ -635,10 +638,9 @@ public class PointFieldEditor extends FieldEditor {
 
                @Override
                public void focusLost(FocusEvent e) {
-                  valueChanged();
-                  // The message is cleared right after validating, so an invalid entry leaves
-                  // isValid false but shows no error text.
+                  // The stale message is cleared first, so the one validating shows stays up.
                   clearErrorMessage();
+                  valueChanged();
                }
             });
             break;
@@ -713,8 +715,8 @@ public class PointFieldEditor extends FieldEditor {
 
                @Override
                public void focusLost(FocusEvent e) {
-                  valueChanged();
                   clearErrorMessage();
+                  valueChanged();
                }
             });
             break;

@@ -98,6 +98,7 @@ public class ResultSetContentProvider implements IStructuredContentProvider {
         assert oldInput == myStatement : "Viewer's old input does not match content provider's";
 
         myRows = null;
+        myReadError = null;
 
         closeStatement();
 
@@ -178,8 +179,10 @@ public class ResultSetContentProvider implements IStructuredContentProvider {
                 myRows.add(row);
             }
         } catch (SQLException e) {
-            // PENDING: report errors
+            // No rows are shown, and insertColumns throws the error for the caller to report
             e.printStackTrace();
+            myRows = new Vector<Object[]>();
+            myReadError = e;
         } finally {
             myStreamProvider.closeStream();
         }
@@ -195,12 +198,18 @@ public class ResultSetContentProvider implements IStructuredContentProvider {
      *            provider.
      * @return the number of columns added.
      * @throws SQLException
-     *             on SQL excecution error.
+     *             on SQL excecution error, or the error that reading the input
+     *             stopped on.
      */
     public int insertColumns(Viewer viewer) throws SQLException {
         if (!(viewer instanceof TableViewer)) {
             throw new IllegalArgumentException(
                     "ResultSetContentProvider only valid for TableViewers");
+        }
+
+        // The input could not be read
+        if (myReadError != null) {
+            throw myReadError;
         }
 
         TableViewer tableViewer = (TableViewer) viewer;
@@ -313,4 +322,9 @@ public class ResultSetContentProvider implements IStructuredContentProvider {
     private String myRowsEffectedTitle;
 
     private IStreamProvider myStreamProvider;
+
+    /**
+     * The error that reading the current input stopped on, or null.
+     */
+    private SQLException myReadError;
 }

@@ -9,6 +9,7 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.MultiStatus;
@@ -152,7 +153,10 @@ public class SQLExecuteEditor extends Composite {
      * location of the editors cursor.
      */
     public void selectCurrentLineSQL() {
-        int selectLine = myQueryStringEditor.getCaretLineNumber();
+        // The caret's line counted in the text's own line delimiters, since a wrapped line takes
+        // several lines on screen.
+        String beforeCaret = myQueryStringEditor.getText().substring(0, myQueryStringEditor.getCaretPosition());
+        int selectLine = beforeCaret.split(Pattern.quote(myQueryStringEditor.getLineDelimiter()), -1).length - 1;
         String lineDelimiter = myQueryStringEditor.getLineDelimiter();
         String text = myQueryStringEditor.getText();
 

@@ -125,6 +125,28 @@ public class FieldEditorsTest {
 	}
 
 	@Test
+	public void pointEditorReportsOnFocusLostAndWithoutWidgets() {
+		PointFieldEditor editor = new PointFieldEditor("size", "Size", "x", "y", 10,
+				PointFieldEditor.VALIDATE_ON_FOCUS_LOST, myComposite);
+		Page page = new Page();
+		editor.setPage(page);
+		editor.setValidRange(0, 100);
+		editor.getYTextControl(myComposite).setText("4");
+		Text x = editor.getXTextControl(myComposite);
+		x.setText("150");
+		x.notifyListeners(SWT.FocusOut, new Event());
+		assertFalse(editor.isValid());
+		assertEquals("The x value is not valid", page.getErrorMessage());
+
+		// With its text widgets gone, loading the default leaves it invalid
+		x.dispose();
+		editor.getYTextControl(myComposite).dispose();
+		editor.setPreferenceStore(myStore);
+		editor.loadDefault();
+		assertFalse(editor.isValid());
+	}
+
+	@Test
 	public void fileExtensionListRoundTripsAndGainsTheDot() {
 		FileExtEditor editor = new FileExtEditor("extensions", "Extensions", "New extension", "Type an extension",
 				myComposite);

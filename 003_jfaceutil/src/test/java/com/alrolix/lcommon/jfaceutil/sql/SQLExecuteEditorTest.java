@@ -55,7 +55,7 @@ public class SQLExecuteEditorTest {
 					myResults.displayResultSet(event.getExecutedStatement());
 				}
 			} catch (SQLException exception) {
-				throw new IllegalStateException(exception);
+				myEvents.add("display failed " + exception.getSQLState());
 			}
 			myResults.reportSQLStatus(event.getSQL(), event.getStatus(), event.executionTime());
 			myEvents.add(event.getStatus().isOK() ? "done " + tableText() : "failed " + event.getStatus().getMessage());
@@ -144,6 +144,14 @@ public class SQLExecuteEditorTest {
 		assertTrue(log, log.matches("(?s).*\nSELECT \\* FROM T ORDER BY ID\nExecuted successfully.\nElapsed time: \\d+ ms\nRows: 2"));
 		assertTrue(log, log.contains("SELECT * FROM NOPE\nError: SQL state 42X05: "));
 		assertTrue(myConsole.toString(), myConsole.toString().contains("ID, NAME\n1, a;b\n2, <null>\n"));
+	}
+
+	@Test
+	public void aQueryThatFailsWhileReadingIsReportedWithNoRows() {
+		myEditor.setText("CREATE TABLE T (ID INT);\nINSERT INTO T VALUES (1), (2);\nSELECT 1 / (ID - 2) FROM T");
+		myEditor.selectAllSQL();
+		myEditor.executeSelectedSQL();
+		assertEquals("[display failed 22012, done ]", myEvents.subList(6, 8).toString());
 	}
 
 	@Test
