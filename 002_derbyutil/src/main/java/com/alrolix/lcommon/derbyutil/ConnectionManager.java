@@ -150,13 +150,10 @@ public class ConnectionManager
         // an archive file: find the name of the database directory inside it
         if( database.exists() && database.isFile() )
         {
-            try
+            // open the zip file; it is closed however the scan ends
+            try( ZipInputStream zin = new ZipInputStream(new FileInputStream(database)) )
             {
-                // open the zip file
                 ZipEntry entry;
-                // The stream is closed only on the normal path; an exception while reading leaves
-                // it open.
-                ZipInputStream zin = new ZipInputStream(new FileInputStream(database));
                 
                 // look for the first directory entry
                 while( ((entry = zin.getNextEntry()) != null) && (databaseName == null) )
@@ -177,15 +174,15 @@ public class ConnectionManager
                 zin.close();
             } catch( Exception e )
             {
-                // something happened.  set to the empty string.
-                databaseName = "";
+                // something happened: the archive could not be read.
+                throw new SQLException("Failed to read the archive " + database.getAbsolutePath(), e);
             }
             
             // no directory entry in the archive
             if( databaseName == null )
             {
-                // An archive with no directory entry, or one that could not be read, is still
-                // passed on, and the connection string then ends right after the archive path.
+                // An archive with no directory entry is still passed on, and the connection
+                // string then ends right after the archive path.
                 databaseName = "";
             }
             
