@@ -153,12 +153,12 @@ public class SQLExecuteEditor extends Composite {
      * location of the editors cursor.
      */
     public void selectCurrentLineSQL() {
-        // The caret's line counted in the text's own line delimiters, since a wrapped line takes
-        // several lines on screen.
-        String beforeCaret = myQueryStringEditor.getText().substring(0, myQueryStringEditor.getCaretPosition());
-        int selectLine = beforeCaret.split(Pattern.quote(myQueryStringEditor.getLineDelimiter()), -1).length - 1;
         String lineDelimiter = myQueryStringEditor.getLineDelimiter();
         String text = myQueryStringEditor.getText();
+        // The caret's line counted in the text's own line delimiters, since a wrapped line takes
+        // several lines on screen.
+        int selectLine = text.substring(0, myQueryStringEditor.getCaretPosition())
+                .split(Pattern.quote(lineDelimiter), -1).length - 1;
 
         if (text == null) {
             myQueryStringEditor.clearSelection();

@@ -49,18 +49,8 @@ public class MRUMenuItems extends Item {
         myMRUHelpListner     = new MRUHelpListener(); 
         myMRUSelectionListener = new MRUSelectionListener(); 
         
-        if (items != null) {
-            myMRUItems = items;
-        }
-        else {
-            myMRUItems = new Vector<MRUItem>(); 
-        }
-        
-        if (myMRUItems.size() > myMaxNumberOfItems) {
-            myMRUItems.setSize(myMaxNumberOfItems); 
-        }
-        
-        repopulate(); 
+        // Keeps the items as setItems does, cut to the maximum, and shows them
+        setItems(items);
     }
     
     public void addItem(String itemText)

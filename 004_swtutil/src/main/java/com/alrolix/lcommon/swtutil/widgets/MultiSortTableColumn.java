@@ -43,8 +43,8 @@ public class MultiSortTableColumn extends TableColumn {
 	private Image myDownArrow;
 	
 	{
-		// A table disposes its columns without calling dispose() on them, so the arrow images are
-		// also freed on the dispose event, which the column gets however it is disposed.
+		// The arrow images are freed on the dispose event, which the column gets however it is
+		// disposed, also when its table disposes it without calling dispose().
 		addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent event) {
 				if (myUpArrow != null) {
@@ -282,17 +282,5 @@ public class MultiSortTableColumn extends TableColumn {
 
     // Allows this class to subclass the SWT TableColumn widget.
     protected void checkSubclass() {}
-
-	public void dispose() {
-	    // The arrow images are freed after the widget is disposed, so the header no longer refers
-	    // to them when they are released.
-	    super.dispose();
-	    if (myUpArrow != null) {
-	        myUpArrow.dispose();
-	    }
-	    if (myDownArrow != null) {
-	        myDownArrow.dispose();
-	    }
-	}
 
 }
