@@ -518,12 +518,12 @@ public class ConnectionManager
         ConnectionManagerListener curListener;
         
         // loop through the listeners.  Call back as appropriate on each listener.
-        Iterator iterator = myListeners.iterator();
+        Iterator<ConnectionManagerListener> iterator = myListeners.iterator();
         while( iterator.hasNext() )
         {
             // Listeners are called in the order they were added, and they all see the same event
             // object.
-            curListener = (ConnectionManagerListener) iterator.next();
+            curListener = iterator.next();
             if( curListener == null )
             {
                 continue;

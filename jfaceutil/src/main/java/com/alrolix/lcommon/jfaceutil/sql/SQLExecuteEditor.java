@@ -347,7 +347,7 @@ public class SQLExecuteEditor extends Composite {
      * This method initializes the SQL Query editor and adds to listeners to it.
      */
     private void initialize() {
-        setSize(new org.eclipse.swt.graphics.Point(300, 200));
+        setSize(new Point(300, 200));
 
         GridLayout queryEditorGridLayout = new GridLayout();
         queryEditorGridLayout.marginHeight = 8;

@@ -102,7 +102,7 @@ public class MultiSortTable extends Table {
 		checkWidget();
 		// A copy is returned, so callers cannot change the internal sort list through the result.
 		MultiSortTableColumn[] list = new MultiSortTableColumn[mySortList.size()];
-		return (MultiSortTableColumn[])mySortList.toArray(list);
+		return mySortList.toArray(list);
 	}
 
 	/**
@@ -176,7 +176,7 @@ public class MultiSortTable extends Table {
 
 		Iterator<MultiSortTableColumn> iter = sortColumns.iterator();
 		while(iter.hasNext()) {
-			MultiSortTableColumn curColumn = (MultiSortTableColumn)iter.next();
+			MultiSortTableColumn curColumn = iter.next();
 			mySortList.add(curColumn);
 		}
 
@@ -279,7 +279,7 @@ public class MultiSortTable extends Table {
 
 		Iterator<MultiSortTableColumn> iter = mySortList.iterator();
 		while(iter.hasNext()) {
-			MultiSortTableColumn curColumn = (MultiSortTableColumn)iter.next();
+			MultiSortTableColumn curColumn = iter.next();
 			// A column that stays in the new sort keeps its tooltip here. updateColumnTooltips
 			// then overwrites it.
 			if (newSortColumns == null || !newSortColumns.contains(curColumn)) {
@@ -304,7 +304,7 @@ public class MultiSortTable extends Table {
 		StringBuffer toolTipBuffer = new StringBuffer();
 		Iterator<MultiSortTableColumn> iter = mySortList.iterator();
 		while(iter.hasNext()) {
-			MultiSortTableColumn curColumn = (MultiSortTableColumn)iter.next();
+			MultiSortTableColumn curColumn = iter.next();
 			toolTipBuffer.append(curColumn.getText());
 			if (curColumn.getSort() == SWT.DOWN) {
 				toolTipBuffer.append(' ');
@@ -391,7 +391,7 @@ public class MultiSortTable extends Table {
     	
     	Iterator<TableSortListener> iter = mySortListeners.iterator();
     	while(iter.hasNext()){
-    		TableSortListener curListener = (TableSortListener)iter.next();
+    		TableSortListener curListener = iter.next();
     		// Iterating the Vector directly means a listener that adds or removes listeners during
     		// the callback causes a ConcurrentModificationException.
     		curListener.tableSortChanged(event);
