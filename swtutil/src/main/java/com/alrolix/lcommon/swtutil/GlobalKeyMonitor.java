@@ -130,7 +130,7 @@ public class GlobalKeyMonitor {
     private GlobalKeyMonitor() {
     }
 
-	public static final int KEY_CODE_CTRL = (1<<18);
-	public static final int KEY_CODE_ALT = (1<<16);
-	public static final int KEY_CODE_SHIFT = (1<<17);
+	public static final int KEY_CODE_CTRL = SWT.CTRL;
+	public static final int KEY_CODE_ALT = SWT.ALT;
+	public static final int KEY_CODE_SHIFT = SWT.SHIFT;
 }

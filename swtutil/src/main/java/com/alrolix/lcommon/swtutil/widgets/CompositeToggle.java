@@ -1,5 +1,6 @@
 package com.alrolix.lcommon.swtutil.widgets;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Point;
@@ -171,8 +172,8 @@ public abstract class CompositeToggle implements ICompositeToggle {
 		// high. The width is left as it is.
 		Point windowSize = getShell().getSize();
 		// The preferred size is measured before the toggle, because the old children are
-		// disposed during it. SWT.DEFAULT is -1.
-		Point oldSize = getParent().computeSize(-1, -1);
+		// disposed during it.
+		Point oldSize = getParent().computeSize(SWT.DEFAULT, SWT.DEFAULT);
 
 		// The old composite is disposed before the new one is created, which matches the create
 		// methods' assumption that the other composite is gone. The flag is flipped last, so an
@@ -193,7 +194,7 @@ public abstract class CompositeToggle implements ICompositeToggle {
 			myShowingMainArea = true;
 		}
 
-		Point newSize = getParent().computeSize(-1, -1);
+		Point newSize = getParent().computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		getShell().setSize(new Point(windowSize.x, windowSize.y + (newSize.y - oldSize.y)));
 		// A deep layout is used so that the newly created descendants are resized, not only
 		// the direct children.
