@@ -531,7 +531,7 @@ public class CMRecordObject {
 		int rowstart = (myRecordType == RecordType.MODERN) ? 88 : 91;
 
 		// Find the first row from the start row with an empty game column
-		int blankRowCount = 0; // This could easily get more complicated with
+		int rowNumber = 0; // This could easily get more complicated with
 								// inserted rows, so calculate this from scratch
 								// each time
 		Row firstBlankRow = null;
@@ -540,11 +540,11 @@ public class CMRecordObject {
 			Row curRow = rowIt.next();
 			// The iterator yields only rows that exist in the file, so take the spreadsheet row
 			// number from the row itself.
-			blankRowCount = curRow.getRowNum() + 1;
+			rowNumber = curRow.getRowNum() + 1;
 
 			// Excel is 1 based, POI is 0 based. manual locations (such as row
 			// 87) is the real location, so result is now 0 based
-			if (blankRowCount < rowstart) {
+			if (rowNumber < rowstart) {
 				continue;
 			}
 
@@ -1046,10 +1046,10 @@ public class CMRecordObject {
 	 * Treats a missing row, a missing cell, and a cell whose text is empty as blank.
 	 */
 	private boolean cellIsEmpty(XSSFSheet sheet, String cellAddress) {
-		CellReference gameCellReference = new CellReference(cellAddress);
-		Cell gameNameCell = getCellAt(sheet, gameCellReference);
+		CellReference cellReference = new CellReference(cellAddress);
+		Cell cell = getCellAt(sheet, cellReference);
 		// If the cell is null, its blank
-		if (gameNameCell == null || gameNameCell.toString().length() == 0) {
+		if (cell == null || cell.toString().length() == 0) {
 			return true;
 		}
 
@@ -1062,10 +1062,10 @@ public class CMRecordObject {
 	 */
 	private boolean cellContains(XSSFSheet sheet, String cellAddress,
 			String expectedContents) {
-		CellReference blankGameNameRef = new CellReference(cellAddress);
-		Cell gameNameCell = getCellAt(sheet, blankGameNameRef);
-		if (gameNameCell != null
-				&& gameNameCell.toString().equals(expectedContents)) {
+		CellReference cellReference = new CellReference(cellAddress);
+		Cell cell = getCellAt(sheet, cellReference);
+		if (cell != null
+				&& cell.toString().equals(expectedContents)) {
 			return true;
 		}
 
@@ -1076,13 +1076,12 @@ public class CMRecordObject {
 	 * Returns null when either the row or the cell does not exist, so callers never need to create
 	 * cells just to read them.
 	 */
-	private Cell getCellAt(XSSFSheet lookupSheet, CellReference blankGameCell) {
-		XSSFRow blankRow = lookupSheet.getRow(blankGameCell.getRow());
-		if (blankRow == null) {
+	private Cell getCellAt(XSSFSheet sheet, CellReference cellReference) {
+		XSSFRow row = sheet.getRow(cellReference.getRow());
+		if (row == null) {
 			return null;
 		}
 
-		Cell gameNameCell = blankRow.getCell(blankGameCell.getCol());
-		return gameNameCell;
+		return row.getCell(cellReference.getCol());
 	}
 }

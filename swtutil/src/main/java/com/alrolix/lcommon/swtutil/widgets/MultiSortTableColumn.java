@@ -208,14 +208,14 @@ public class MultiSortTableColumn extends TableColumn {
 	private Image getSortImage(int direction) {
 		// Returns an 8x8 arrow in system colours, created once per direction and cached on this
 		// column. Returns null for any direction other than UP or DOWN.
-		Color c1, c2, c3;
-		Display d;
+		Color shadow, highlight, background;
+		Display display;
 		Image image;
 		PaletteData palette;
 		ImageData imageData;
 		GC gc;
 		
-		d = getParent().getDisplay();
+		display = getParent().getDisplay();
 
 		switch(direction) {
 			case SWT.UP:
@@ -223,26 +223,26 @@ public class MultiSortTableColumn extends TableColumn {
 				// the system colours are not picked up.
 				if (myUpArrow != null) return myUpArrow;
 				
-				c1 = d.getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW);
-                c2 = d.getSystemColor(SWT.COLOR_WIDGET_HIGHLIGHT_SHADOW);
-                c3 = d.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND);
-				palette = new PaletteData(new RGB[] { c1.getRGB(), c2.getRGB(), c3.getRGB()} );
+				shadow = display.getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW);
+                highlight = display.getSystemColor(SWT.COLOR_WIDGET_HIGHLIGHT_SHADOW);
+                background = display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND);
+				palette = new PaletteData(new RGB[] { shadow.getRGB(), highlight.getRGB(), background.getRGB()} );
 				// Three palette entries fit into 4 bits per pixel. Palette index 2 is the
 				// background colour and is marked transparent, so only the edge strokes show.
 				imageData = new ImageData(8, 8, 4, palette);
 				imageData.transparentPixel = 2;
-				image = new Image(d, imageData);
+				image = new Image(display, imageData);
 				// The image is cached before it is drawn on, so it is owned and disposed by this
 				// column even if drawing fails.
 				myUpArrow = image;
 				gc = new GC(image);
-				gc.setBackground(c3);
+				gc.setBackground(background);
 				gc.fillRectangle(0, 0, 8, 8);
 				// Draw the shadow edge first
-				gc.setForeground(c1);
+				gc.setForeground(shadow);
 				gc.drawPolyline(new int[] {0,6, 1,6, 1,4, 2,4, 2,2, 3,2, 3,1} );
 				// Draw the highlight edge second
-				gc.setForeground(c2);
+				gc.setForeground(highlight);
 				gc.drawPolyline(new int[] {0,7, 7,7, 7,6, 6,6, 6,4, 5,4, 5,2, 4,2, 4,1} );
 				// The GC is disposed straight away, while the image stays alive until the column
 				// is disposed.
@@ -253,22 +253,22 @@ public class MultiSortTableColumn extends TableColumn {
 			case SWT.DOWN:
 				if (myDownArrow != null) return myDownArrow;
 
-				c1 = d.getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW);
-                c2 = d.getSystemColor(SWT.COLOR_WIDGET_HIGHLIGHT_SHADOW);
-                c3 = d.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND);
-				palette = new PaletteData(new RGB[] { c1.getRGB(), c2.getRGB(), c3.getRGB()} );
+				shadow = display.getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW);
+                highlight = display.getSystemColor(SWT.COLOR_WIDGET_HIGHLIGHT_SHADOW);
+                background = display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND);
+				palette = new PaletteData(new RGB[] { shadow.getRGB(), highlight.getRGB(), background.getRGB()} );
 				imageData = new ImageData(8, 8, 4, palette);
 				imageData.transparentPixel = 2;
-				image = new Image(d, imageData);
+				image = new Image(display, imageData);
 				myDownArrow = image;
 				gc = new GC(image);
-				gc.setBackground(c3);
+				gc.setBackground(background);
 				gc.fillRectangle(0, 0, 8, 8);
 				// Draw the shadow edge first.
-				gc.setForeground(c1);
+				gc.setForeground(shadow);
 				gc.drawPolyline(new int[] {7,0 ,0,0 ,0,1 ,1,1 ,1,3 ,2,3 ,2,5 ,3,5 ,3,6} );
 				// Draw the highlight edge second.
-				gc.setForeground(c2);
+				gc.setForeground(highlight);
 				gc.drawPolyline(new int[] {4,6 ,4,5 ,5,5 ,5,3 ,6,3 ,6,1 ,7,1} );
 				gc.dispose();
 			
