@@ -62,9 +62,8 @@ public class SQLHelper
     {
         // Values are not range-checked. A year over 9999 prints more digits, for example
         // '10000-01-01'.
-        String date = MessageFormat.format("''{0,number,0000}-{1,number,00}-{2,number,00}''",
+        return MessageFormat.format("''{0,number,0000}-{1,number,00}-{2,number,00}''",
                                        year, month, day);
-        return date;
     }
 
     /**
@@ -128,9 +127,7 @@ public class SQLHelper
     {
         // The pattern has no grouping separator, so 12345 becomes "12345" rather than "12,345".
         // Negative values keep their minus sign.
-        String valueStr = MessageFormat.format("{0,number,####}", value);
-        
-        return valueStr;
+        return MessageFormat.format("{0,number,####}", value);
     }
     
     /**

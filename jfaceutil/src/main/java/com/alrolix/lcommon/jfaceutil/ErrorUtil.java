@@ -49,8 +49,7 @@ public class ErrorUtil {
         IStatus[] statuses = new IStatus[statusArray.size()];
 
         // Create multistatus object
-        MultiStatus status = new MultiStatus(sourceID, 1, statusArray.toArray(statuses), message, null);
-        return status;
+        return new MultiStatus(sourceID, 1, statusArray.toArray(statuses), message, null);
     }
 
     /**
@@ -90,8 +89,7 @@ public class ErrorUtil {
         IStatus[] statuses = new IStatus[statusArray.size()];
 
         // Create multistatus object
-        MultiStatus status = new MultiStatus(sourceID, 1, statusArray.toArray(statuses), message, null);
-        return status;
+        return new MultiStatus(sourceID, 1, statusArray.toArray(statuses), message, null);
     }
 
 }

@@ -338,9 +338,7 @@ public class FileHelper
 	{
 		String homeDirProperty = System.getProperty(SYSTEM_PROPERTY_USER_HOME);
 		// Throws NullPointerException if user.home is not set.
-		File homeDir = new File(homeDirProperty);
-
-		return homeDir;
+		return new File(homeDirProperty);
 	}
 
 	/**

@@ -131,7 +131,6 @@ public class ApplicationPreferences implements ISettingsStore {
   private File getPreferencesFile(boolean createDirIfNeccessary) {
     // if we can, figure out the directory to write to
     File preferencesDir = ApplicationPolicy.getApplicationDataDirectory(createDirIfNeccessary);
-    File preferencesFile = new File(preferencesDir, PREFERENCES_FILE_NAME);
-    return preferencesFile;
+    return new File(preferencesDir, PREFERENCES_FILE_NAME);
   }
 }

@@ -199,8 +199,7 @@ public class FileHelper {
 	 */
 	public static File getUsersHomeDirectory() {
 		String homeDirProperty = System.getProperty(SYSTEM_PROPERTY_USER_HOME);
-		File homeDir = new File(homeDirProperty);
-		return homeDir;
+		return new File(homeDirProperty);
 	}
 	
 	public static File getApplicationDataDirectory () {
