@@ -169,9 +169,6 @@ public class ConnectionManager
                     // move on to the next entry
                     zin.closeEntry();
                 }
-                 
-                // finished.  close the stream.
-                zin.close();
             } catch( Exception e )
             {
                 // something happened: the archive could not be read.

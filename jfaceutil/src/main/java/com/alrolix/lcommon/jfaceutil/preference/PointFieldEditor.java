@@ -277,10 +277,8 @@ public class PointFieldEditor extends FieldEditor {
 
       // confirm valid X
       if(myXText == null) {
-         whichError = PointFieldEditor.ERROR_X_INVALID;
-         result = false;
          // With no text widget there is nothing more to check
-         return result;
+         return false;
       }
       String xCoord = myXText.getText();
       // Empty is tested after trimming, so whitespace-only text counts as empty. It is rejected
@@ -311,9 +309,7 @@ public class PointFieldEditor extends FieldEditor {
       
       // confirm valid Y
       if(myYText == null) {
-         whichError = PointFieldEditor.ERROR_Y_INVALID;
-         result = false;
-         return result;
+         return false;
       }
       String yCoord = myYText.getText();
       if(   ((yCoord == null) || (yCoord.trim().length() == 0))
